@@ -83,6 +83,7 @@ public class Server
 		CommandSender console = new CommandSender() {};
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for(String line = in.readLine(); line != null; line = in.readLine())
-			server.dispatchCommand(line.startsWith("/") ? player : console, line.startsWith("/") ? line.substring(1) : line);
+			if(line.startsWith("/")) server.dispatchCommand(player, line.substring(1));
+			else server.dispatchCommand(console, line);
 	}
 }

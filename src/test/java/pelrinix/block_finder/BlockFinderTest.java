@@ -53,10 +53,10 @@ public class BlockFinderTest
 		return Files.readAllLines(Paths.get("plugins/Block_finder", name));
 	}
 
-	private void answers(CommandSender sender, String line, String error)
+	private void answers(CommandSender sender, String line, String expected)
 	{
 		List<String> messages = run(sender, line);
-		assertTrue(line, messages.get(messages.size()-1).contains(error));
+		assertTrue(line, messages.get(messages.size()-1).contains(expected));
 	}
 
 	@Test

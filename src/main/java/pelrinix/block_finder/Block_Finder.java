@@ -123,7 +123,7 @@ public class Block_Finder extends JavaPlugin {
 				if(list.size()!=size+3)
 				{
 					conf.set(matName, list);
-					try {conf.save(configFile);} catch (IOException e) {e.printStackTrace();}
+					try {conf.save(configFile);} catch (IOException e) {e.printStackTrace(); player.sendMessage(ChatColor.GREEN+"[Block finder]"+ChatColor.WHITE+" Error. The report could not be saved to the log file."); return true;}
 					player.sendMessage(ChatColor.GREEN+"[Block finder]"+ChatColor.WHITE+" Done.");
 					return true;
 				}

@@ -31,6 +31,7 @@ public class BlockFinderTest
 	{
 		File[] logs = new File("plugins/Block_finder").listFiles();
 		if(logs != null) for(File log : logs) log.delete();
+		new File("plugins/Block_finder").delete();
 		server = new Server();
 		server.loadPlugin();
 		steve = player("Steve", "world");
@@ -64,6 +65,10 @@ public class BlockFinderTest
 	{
 		run(steve, "setblock 1 5 1 stone");
 		run(steve, "setblock -3 12 -20 1:1");
+		new File("plugins").mkdirs();
+		new File("plugins/Block_finder").createNewFile();
+		answers(steve, "bf stone search", "Error. The report could not be saved");
+		new File("plugins/Block_finder").delete();
 		assertEquals("[Block finder] Done.", run(steve, "bf stone search").get(1));
 		List<String> log = log("STONE.txt");
 		assertEquals(Arrays.asList("STONE:", "- '--- [#1 by Steve] Starting of report... ---'"), log.subList(0, 2));

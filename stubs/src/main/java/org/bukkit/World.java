@@ -23,8 +23,6 @@ public class World
 	public void setBlock(int x, int y, int z, Material type, byte data)
 	{
 		List<Integer> key = Arrays.asList(x>>4, z>>4);
-		Chunk chunk = chunks.containsKey(key) ? chunks.get(key) : new Chunk(x>>4, z>>4);
-		chunk.blocks[x&15][y][z&15] = new Block(type, data);
-		chunks.put(key, chunk);
+		chunks.computeIfAbsent(key, k -> new Chunk(x>>4, z>>4)).blocks[x&15][y][z&15] = new Block(type, data);
 	}
 }

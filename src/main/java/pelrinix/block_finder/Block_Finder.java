@@ -71,7 +71,7 @@ public class Block_Finder extends JavaPlugin {
 					}
 					else
 						world = getServer().getWorld(args[2]);
-				String worldname = world.getName().toString();
+				String worldname = world.getName();
 				Chunk [] chunks = world.getLoadedChunks(); 
 				// -1 means forced search without the block limit
 				int counter = -1;

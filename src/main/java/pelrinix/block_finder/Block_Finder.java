@@ -168,7 +168,7 @@ public class Block_Finder extends JavaPlugin {
 						to_index=i+1;
 						break;
 					}
-				List<String> list1 = list.subList(from_index, to_index);
+				List<String> report = list.subList(from_index, to_index);
 				player.sendMessage(ChatColor.GREEN+"[Block finder]"+ChatColor.WHITE+" ----- Report #"+ChatColor.GOLD+report_id+ChatColor.WHITE+" for "+ChatColor.GOLD+mat+ChatColor.WHITE+" -----");
 				player.sendMessage(ChatColor.GREEN+"[Block finder]"+ChatColor.WHITE+" ----- Page #"+ChatColor.GOLD+page+ChatColor.WHITE+" -----");
 				// Page 1 shows entries 0-9 and page 2 shows 10-19; the first index past the end
@@ -176,7 +176,7 @@ public class Block_Finder extends JavaPlugin {
 				for(i = (page-1)*10; i<page*10; i++)
 					try
 					{
-						String element = list1.get(i);
+						String element = report.get(i);
 						if(element.matches(".+Starting of report.+"))
 						{
 							// Splitting "--- [#3 by Steve] Starting..." on space, '#' and ']' puts
@@ -214,39 +214,39 @@ public class Block_Finder extends JavaPlugin {
 					String world = ".+";
 					String date =  ".+";
 					String playername = ".+";
-					List<String> list2 = new ArrayList<String>();
+					List<String> reports = new ArrayList<String>();
 					int page = 1;
 					try {page = Integer.parseInt(args[2]);} catch(NumberFormatException e) {}
 					// Filters sit at indices 3 to 5; the first missing argument ends the loop.
 					for(i=3; i!=6; i++)
 						try{
-							String arg1 = args[i].toLowerCase();
-							String arg2 = args[i].split(":")[1].toLowerCase();
+							String filter = args[i].toLowerCase();
+							String value = args[i].split(":")[1].toLowerCase();
 							// Filters are lower-cased and quoted so that regex characters match
 							// literally against the lower-cased log lines.
-							if(arg1.startsWith("w")) world = Pattern.quote(arg2);
-							if(arg1.startsWith("p")) playername = Pattern.quote(arg2);
+							if(filter.startsWith("w")) world = Pattern.quote(value);
+							if(filter.startsWith("p")) playername = Pattern.quote(value);
 							// A date filter is applied only in the exact dd.mm.yyyy form; any
 							// other d: value matches every date.
-							if(arg1.matches("d:\\d{2}\\.\\d{2}\\.\\d{4}")) date = Pattern.quote(arg2);
+							if(filter.matches("d:\\d{2}\\.\\d{2}\\.\\d{4}")) date = Pattern.quote(value);
 						}catch(ArrayIndexOutOfBoundsException e) {break;}
 					// Starts at 1 because each header is checked together with the date line that
 					// follows it.
 					for(i=1;i<size; i++)
 					{
-						String element1 = list.get(i-1);
-						String element2 = list.get(i);
-						if(	element1.toLowerCase().matches("---.+"+playername+"] starting of report.+") && 
-							element2.toLowerCase().matches("date: "+date+" .+; chunks: .+; world: "+world)
+						String header = list.get(i-1);
+						String dateLine = list.get(i);
+						if(	header.toLowerCase().matches("---.+"+playername+"] starting of report.+") && 
+							dateLine.toLowerCase().matches("date: "+date+" .+; chunks: .+; world: "+world)
 							)
-							list2.add("Id: "+ChatColor.GOLD+element1.substring(6,element1.indexOf(" ",6))+ChatColor.WHITE+"; Player: "+ChatColor.GOLD+element1.split(" |]")[3]+ChatColor.WHITE+"; Date: "+ChatColor.GOLD+element2.split(" ")[1]+ChatColor.WHITE+"; World: "+ChatColor.GOLD+element2.split(" ")[6]);
+							reports.add("Id: "+ChatColor.GOLD+header.substring(6,header.indexOf(" ",6))+ChatColor.WHITE+"; Player: "+ChatColor.GOLD+header.split(" |]")[3]+ChatColor.WHITE+"; Date: "+ChatColor.GOLD+dateLine.split(" ")[1]+ChatColor.WHITE+"; World: "+ChatColor.GOLD+dateLine.split(" ")[6]);
 					}
 					player.sendMessage(ChatColor.GREEN+"[Block finder]"+ChatColor.WHITE+" ----- List of reports for "+ChatColor.GOLD+mat+ChatColor.WHITE+" -----");
 					player.sendMessage(ChatColor.GREEN+"[Block finder]"+ChatColor.WHITE+" ----- Page #"+ChatColor.GOLD+page+ChatColor.WHITE+" -----");
 					for(i = (page-1)*10; i<page*10; i++)
 						try
 						{
-							player.sendMessage(list2.get(i));	
+							player.sendMessage(reports.get(i));	
 						}
 						catch(IndexOutOfBoundsException e) {break;}
 					player.sendMessage(ChatColor.GREEN+"[Block finder]"+ChatColor.WHITE+" ----- The end of page #"+ChatColor.GOLD+page+ChatColor.WHITE+" -----");

@@ -181,22 +181,22 @@ public class Block_Finder extends JavaPlugin {
 						{
 							// Splitting "--- [#3 by Steve] Starting..." on space, '#' and ']' puts
 							// the id at index 2 and the player at index 4.
-							String[] arg = element.split(" |#|]");
-							player.sendMessage("--- [#"+ChatColor.GOLD+arg[2]+ChatColor.WHITE+" by "+" "+ChatColor.GOLD+arg[4]+ChatColor.WHITE+"] Starting of report... ---");
+							String[] parts = element.split(" |#|]");
+							player.sendMessage("--- [#"+ChatColor.GOLD+parts[2]+ChatColor.WHITE+" by "+" "+ChatColor.GOLD+parts[4]+ChatColor.WHITE+"] Starting of report... ---");
 						}
 						if(element.matches("Date.+"))
 						{
 							// Times contain ':' without a following space, so they stay in one
 							// piece with the date at index 1.
-							String[] arg = element.split("; |: ");
-							player.sendMessage("Date: "+ChatColor.GOLD+arg[1]+ChatColor.WHITE+"; Chunks: "+arg[3]+"; World: "+ChatColor.GOLD+arg[5]);
+							String[] parts = element.split("; |: ");
+							player.sendMessage("Date: "+ChatColor.GOLD+parts[1]+ChatColor.WHITE+"; Chunks: "+parts[3]+"; World: "+ChatColor.GOLD+parts[5]);
 						}
 						if(element.matches("x:.+"))
 						{
 							// Splitting "x: 10, y: 64, z: -5, [File: r.0.-1.mcr];" yields the x, y
 							// and z values at 1, 3 and 5 and the file name at 7.
-							String[] arg = element.split(": |, |];");
-							player.sendMessage("x: "+ChatColor.GOLD+arg[1]+ChatColor.WHITE+", y: "+ChatColor.GOLD+arg[3]+ChatColor.WHITE+", z: "+ChatColor.GOLD+arg[5]+ChatColor.WHITE+", ["+"File: "+ChatColor.GOLD+arg[7]+ChatColor.WHITE+"];");
+							String[] parts = element.split(": |, |];");
+							player.sendMessage("x: "+ChatColor.GOLD+parts[1]+ChatColor.WHITE+", y: "+ChatColor.GOLD+parts[3]+ChatColor.WHITE+", z: "+ChatColor.GOLD+parts[5]+ChatColor.WHITE+", ["+"File: "+ChatColor.GOLD+parts[7]+ChatColor.WHITE+"];");
 						}
 						if(element.equals("--- End of report. ---"))
 							player.sendMessage(element);	
